@@ -26,9 +26,6 @@ public abstract class AAdvertiseWrapper implements Utility.Readable.IReadable {
 	/** Activity */
 	private MokoActivity fActivity = null;
 
-	/** 広告のView */
-	private View fAdView;
-
 	/** 広告の名前 */
 	private String fName = null;
 
@@ -312,8 +309,8 @@ public abstract class AAdvertiseWrapper implements Utility.Readable.IReadable {
 	 *            高さ
 	 */
 	public void setMinimumSize(int width, int height) {
-		fAdView.setMinimumHeight(height);
-		fAdView.setMinimumWidth(width);
+		getView().setMinimumHeight(height);
+		getView().setMinimumWidth(width);
 	}
 
 	/**
@@ -339,8 +336,8 @@ public abstract class AAdvertiseWrapper implements Utility.Readable.IReadable {
 	public SizeI getMinimumSize() {
 		// Returns null while no view is set; otherwise a new SizeI built from the view's current
 		// width and height.
-		return (null == fAdView) ? null : new SizeI(fAdView.getWidth(),
-				fAdView.getHeight());
+		return (null == getView()) ? null : new SizeI(getView().getWidth(),
+				getView().getHeight());
 	}
 
 	/**

@@ -102,6 +102,7 @@ public class Bubble extends ImageView {
 				
 			}
 		  });
+		this.startAnimation(pop);
 		return super.onTouchEvent(event);
 	}
 	public void resetAnimation() {

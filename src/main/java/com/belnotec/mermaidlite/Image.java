@@ -186,11 +186,12 @@ public class Image {
 		form.Scene().getSprite(INDEX_CORAL).hide();
 		form.Scene().getSprite(INDEX_TREASURE).hide();
 
-		String basepath = "res/drawable-mdpi/";
+		String basepath = "res/drawable-mdpi-v4/";
 
 		// This must stay in step with the item 3 and item 2 branches of updateSprites. The bitmap
-		// string is compared as the full path under res/drawable-mdpi/, so a background with any
-		// other path or name starts neither the dolphin nor the coral here.
+		// string is compared as the full path under res/drawable-mdpi-v4/, where aapt stores the
+		// mdpi drawables, so a background with any other path or name starts neither the dolphin
+		// nor the coral here.
 		if (form.Scene().getSprite(INDEX_BG).getBitmapString()
 				.equals(basepath + "img_bg2.png")) {
 			form.Scene().getSprite(INDEX_DOLPHIN).show();

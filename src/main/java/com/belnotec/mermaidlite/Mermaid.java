@@ -765,6 +765,7 @@ public class Mermaid extends MokoActivityAdvertise{
 	    }
 	    
 	    private void deinitInGameMenu(){
+	    	isAppear=false;
 	    	fGame.removeView(base);
 	    	fGame.removeView(gallery);
 	    	fGame.removeView(iphoto);
@@ -804,7 +805,7 @@ public class Mermaid extends MokoActivityAdvertise{
 	    				 // A sprite 15 whose bitmap string is not "EMPTY" is what makes a treasure
 	    				 // box touch area visible.
 	    				 if(!fGallery.Scene().getSprite(15).getBitmapString().equals("EMPTY")){
-	    					 treasureCollider.setVisibility(View.VISIBLE);
+	    					 treasureColliderGallery.setVisibility(View.VISIBLE);
 	    				 }else{
 	    					 treasureColliderGallery.setVisibility(View.INVISIBLE);
 	    				 }
