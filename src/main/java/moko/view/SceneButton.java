@@ -92,7 +92,7 @@ public class SceneButton extends ImageView {
 	/**
 	 * タップ音を鳴らします。
 	 */
-	protected void playSound() {
+	private void playSound() {
 		if (fSoundPool != null && fSoundID != 0) {
 			fSoundPool.play(fSoundID, 1, 1, 0, 0, 1);
 		}

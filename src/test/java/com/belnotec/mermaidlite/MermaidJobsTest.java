@@ -224,6 +224,7 @@ public class MermaidJobsTest {
       assertNotNull(button(app.fMenu, drawable));
     }
     assertEquals(15, ofType(app.fMenu, Bubble.class).size());
+    assertEquals(R.raw.bluedanube, shadowOf(backsound).getSourceResId());
     assertTrue(backsound.isPlaying());
     ViewGroup ads = (ViewGroup) children(container()).get(1);
     assertEquals(3, ofType(ads, AdBanner.class).size());
