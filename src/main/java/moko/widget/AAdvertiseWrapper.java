@@ -1,7 +1,6 @@
 package moko.widget;
 
 import android.view.Gravity;
-import android.view.View;
 
 import moko.Utility;
 import moko.app.MokoActivity;
