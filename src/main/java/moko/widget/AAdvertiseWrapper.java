@@ -333,10 +333,10 @@ public abstract class AAdvertiseWrapper implements Utility.Readable.IReadable {
 	 * @return サイズ
 	 */
 	public SizeI getMinimumSize() {
-		// Returns null while no view is set; otherwise a new SizeI built from the view's current
+		// Returns null while no view is set; otherwise a new SizeI built from the view's minimum
 		// width and height.
-		return (null == getView()) ? null : new SizeI(getView().getWidth(),
-				getView().getHeight());
+		return (null == getView()) ? null : new SizeI(getView().getMinimumWidth(),
+				getView().getMinimumHeight());
 	}
 
 	/**

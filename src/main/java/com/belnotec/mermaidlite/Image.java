@@ -549,7 +549,7 @@ public class Image {
 	/**
 	 * This toggles the treasure. When isTreasure is false it loads treasure_box1, shows it and
 	 * sets treasureFirstTime, so the next animateTreasureBox builds its layers. When isTreasure is
-	 * true it destroys every gem, hides the box and redraws the scene.
+	 * true it destroys every gem, clears and hides the box and redraws the scene.
 	 */
 	public static void addTreasureBox(IForm form, Context context) {
 		if (isTreasure == false) {
@@ -573,6 +573,7 @@ public class Image {
 			}
 			gemList.clear();
 
+			form.Scene().getSprite(INDEX_TREASURE).clearBitmap();
 			form.Scene().getSprite(INDEX_TREASURE).hide();
 			form.Scene().invalidate();
 			isTreasure = false;
@@ -591,6 +592,7 @@ public class Image {
 				form.Scene().getSprite(INDEX_TREASURE)
 						.loadBitmap(R.drawable.treasure_box3);
 			}
+			form.Scene().getSprite(INDEX_TREASURE).removeAllLayers();
 			form.Scene()
 					.getSprite(INDEX_TREASURE)
 					.addLayer(

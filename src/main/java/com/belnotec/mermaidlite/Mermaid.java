@@ -809,9 +809,9 @@ public class Mermaid extends MokoActivityAdvertise{
 	    				 }else{
 	    					 treasureColliderGallery.setVisibility(View.INVISIBLE);
 	    				 }
-	    				 // Clears the selection so the next tap on any gallery entry loads it.
-	    				 if(galleryList.getActiveItemIndex()>=0)
-	  						galleryList.setActiveItemIndex(-1);
+	    				 // The saved entry is the one shown, so it becomes the selection that Delete
+	    				 // removes; a tap on any other entry loads it.
+	    				 galleryList.setActiveItemIndex(fGallery.Scene().getStackSize()-1);
 	    				 activateForm(fGallery, false);
 	    				 Image.animate(fGallery);
 	    			 }
@@ -1093,6 +1093,7 @@ public class Mermaid extends MokoActivityAdvertise{
 	     * from the remaining stacks.
 	     */
 	    private void initGalleryDelete(){
+	    	deinitGalleryDelete();
 	    	gd_base= new ButtonEx(this);
 	    	gd_base.setBackgroundResource(R.drawable.delete_menu);
 	    	gd_base.setLayoutParams(LayoutParams.Frame.ParamsWrapped(Gravity.CENTER, 0, 0, 0, 0));
@@ -1100,6 +1101,9 @@ public class Mermaid extends MokoActivityAdvertise{
 	    	gd_yes= new ButtonEx(this, R.drawable.yes1, R.drawable.yes2, ButtonEx.State.NORMAL){
 				@Override	
 	    		public boolean onTouchEvent(MotionEvent event) {
+					// Only the release deletes; the press, moves and a cancel go on to the button.
+					if(event.getAction()!=MotionEvent.ACTION_UP)
+						return super.onTouchEvent(event);
 	    			int activeGalleryIndex=galleryList.getActiveItemIndex();
 	    			fGallery.Scene().removeStackSpriteAt(activeGalleryIndex);	    			
 	    			galleryList.removeItem(activeGalleryIndex);

@@ -37,6 +37,8 @@ import moko.graphics.GraphicsUtility;
 import moko.view.AListView;
 import moko.view.CameraPreview;
 import moko.view.Scene;
+import moko.widget.AAdvertiseWrapper;
+import moko.widget.AdMobWrapper;
 import moko.widget.IForm;
 import org.junit.Before;
 import org.junit.Test;
@@ -545,21 +547,25 @@ public class MermaidJobsTest {
     assertNull(button(app.fGallery, R.drawable.delete_menu));
     assertEquals(2, items(app.galleryList).size());
     tap(app.gallery_delete);
-    tap(button(app.fGallery, R.drawable.yes1));
+    // Only the release of Yes deletes: a press that is cancelled leaves both entries.
+    View yes = button(app.fGallery, R.drawable.yes1);
+    touch(yes, MotionEvent.ACTION_DOWN);
+    touch(yes, MotionEvent.ACTION_CANCEL);
+    assertEquals(2, app.fGallery.Scene().getStackSize());
+    tap(yes);
     assertEquals(1, items(app.galleryList).size());
     assertEquals("One", app.fGallery.Scene().getStackAt(0).Name);
     assertEquals("", app.gallery_name.getText().toString());
     tap(button(app.fGallery, R.drawable.game_exit_btn));
     assertTrue(shown(app.fMenu));
-  }
 
-  @Test
-  public void deleteRightAfterSavingWithNothingSelectedKeepsTheEntry() {
+    // Delete right after saving removes the entry just saved, which the gallery shows.
     playDefault();
-    saveToGallery("Kept");
+    saveToGallery("Three");
     tap(app.gallery_delete);
     tap(button(app.fGallery, R.drawable.yes1));
     assertEquals(1, app.fGallery.Scene().getStackSize());
+    assertEquals("One", app.fGallery.Scene().getStackAt(0).Name);
     assertEquals(1, items(app.galleryList).size());
   }
 
@@ -612,6 +618,10 @@ public class MermaidJobsTest {
     }
     tap(button(app.fMenu, R.drawable.cover_play));
     assertEquals(View.GONE, ads.getVisibility());
+    AdMobWrapper wrapper = new AdMobWrapper(app, "publisher", "", AAdvertiseWrapper.Position.TOP);
+    wrapper.setMinimumSize(320, 50);
+    assertEquals(320, wrapper.getView().getMinimumWidth());
+    assertEquals(50, wrapper.getView().getMinimumHeight());
   }
 
   @Test
