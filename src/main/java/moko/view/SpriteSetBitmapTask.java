@@ -1,6 +1,5 @@
 package moko.view;
 
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import moko.Utility;
@@ -37,8 +36,6 @@ class SpriteSetBitmapTask implements Runnable {
 	 */
 	@Override
 	public void run() {
-		Bitmap bitmap;
-
 		// A resource ID of zero or below clears the sprite and skips decoding entirely.
 		if (resID <= 0) {
 			sprite.clearBitmap();
@@ -63,12 +60,11 @@ class SpriteSetBitmapTask implements Runnable {
 
 			} else {
 				sprite.fcurrentBitmapID = resID;
-				bitmap = sprite.fcurrentBitmap;
 
-				int w = bitmap.getWidth();
-				int h = bitmap.getHeight();
+				int w = sprite.fcurrentBitmap.getWidth();
+				int h = sprite.fcurrentBitmap.getHeight();
 				sprite.rect.setSize(w, h);
-				sprite.internalUpdateMaxBitmapSize((int) w, (int) h);
+				sprite.internalUpdateMaxBitmapSize(w, h);
 
 				// postInvalidate, unlike invalidate, may be called from a thread other than the UI
 				// thread.
