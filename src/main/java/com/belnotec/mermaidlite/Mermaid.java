@@ -799,8 +799,7 @@ public class Mermaid extends MokoActivityAdvertise{
 	    			 // Accepts 1 to 8 characters. Longer or empty input only shows a toast, and
 	    			 // the dialog closes in every case, so the menu has to be opened again.
 	    			 if(value.length()>0 && value.length()<9){
-	    				 String txt = value.toString();	  
-	    				 saveToGallery(txt);
+	    				 saveToGallery(value.toString());
 	    				 Image.destroyAllGems();
 	    				 // A sprite 15 whose bitmap string is not "EMPTY" is what makes a treasure
 	    				 // box touch area visible.
@@ -858,7 +857,7 @@ public class Mermaid extends MokoActivityAdvertise{
 			if(result!=null){
 				File f=new File(result);
 				Intent i= new Intent();
-	    		i.setAction(android.content.Intent.ACTION_VIEW);
+	    		i.setAction(Intent.ACTION_VIEW);
 	    		i.setDataAndType(Uri.fromFile(f), "image/jpeg");
 	    		startActivity(i);
 	    		Toast.makeText(getBaseContext(), "Mermaid"+ filenum+".jpg is successfully saved in "+result, Toast.LENGTH_LONG).show();
@@ -963,10 +962,9 @@ public class Mermaid extends MokoActivityAdvertise{
 	    	gallery_edit= new SceneButton(this){
 				@Override
 				public void clicked(SceneButton sceneButton) {
-					Scene temp= fGallery.Scene();
 					// Copies the selected entry into the game scene and pushes a stack with an
 					// empty name there. It then shows the game with the in-game menu closed.
-					fGame.Scene().assignSpriteFromScene(temp, true);
+					fGame.Scene().assignSpriteFromScene(fGallery.Scene(), true);
 					fGame.Scene().addSpriteListToStack(fGallery.Scene(), "", 60);
 					activateForm(fGame, false);
 					Image.animate(fGame);
@@ -1054,8 +1052,7 @@ public class Mermaid extends MokoActivityAdvertise{
 		    					 treasureColliderGallery.setVisibility(View.INVISIBLE);
 		    				 }
 						if(activeGalleryIndex>=0){
-							String names=fGallery.Scene().getStackAt(activeGalleryIndex).Name;
-							gallery_name.setText(names);
+							gallery_name.setText(fGallery.Scene().getStackAt(activeGalleryIndex).Name);
 						}
 						gallery_edit.show();
 						gallery_delete.show();
