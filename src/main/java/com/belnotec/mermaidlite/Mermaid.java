@@ -289,7 +289,7 @@ public class Mermaid extends MokoActivityAdvertise{
 	    	// along with every button.
 	    	preview.addView(camera);
 	    	
-	    	if(Build.VERSION.SDK_INT<=10){
+	    	if(Build.VERSION.SDK_INT<=Build.VERSION_CODES.GINGERBREAD_MR1){
 	    	ButtonEx snapshot= new ButtonEx(getBaseContext(), R.drawable.snapshot, R.drawable.snapshot, ButtonEx.State.NORMAL);
 	    	snapshot.setLayoutParams(LayoutParams.Frame.ParamsWrapped(Gravity.TOP|Gravity.CENTER_HORIZONTAL, 0, 0, 0, 0));
 	    	preview.addView(snapshot);
@@ -463,7 +463,7 @@ public class Mermaid extends MokoActivityAdvertise{
 	    	};
 	    	/* Button positions differ on devices with API level 10 and below. */
 	    	play_btn.setBackgroundResource(R.drawable.cover_play);
-	    	if(Build.VERSION.SDK_INT<=10){
+	    	if(Build.VERSION.SDK_INT<=Build.VERSION_CODES.GINGERBREAD_MR1){
 	    		play_btn.setLayoutParams(LayoutParams.Frame.ParamsWrapped(Gravity.TOP|Gravity.RIGHT, 0, 180+0, 20, 0));
 	    	}
 	    	else {
@@ -492,7 +492,7 @@ public class Mermaid extends MokoActivityAdvertise{
 	    		
 	    	};
 	    	gallery_btn.setBackgroundResource(R.drawable.cover_gallery);
-	    	if(Build.VERSION.SDK_INT<=10){
+	    	if(Build.VERSION.SDK_INT<=Build.VERSION_CODES.GINGERBREAD_MR1){
 	    		gallery_btn.setLayoutParams(LayoutParams.Frame.ParamsWrapped(Gravity.TOP|Gravity.RIGHT, 0, 255+0, 10, 0));
 	    	}
 	    	else {
@@ -671,7 +671,7 @@ public class Mermaid extends MokoActivityAdvertise{
 					return false;
 				}
 			});
-			if(Build.VERSION.SDK_INT<=10){
+			if(Build.VERSION.SDK_INT<=Build.VERSION_CODES.GINGERBREAD_MR1){
 				gallery.setLayoutParams(LayoutParams.Frame.ParamsWrapped(Gravity.CENTER, 0, 0+(-70), 0, 0));
 			}
 			else{
@@ -695,7 +695,7 @@ public class Mermaid extends MokoActivityAdvertise{
 				iphoto.setLayoutParams(LayoutParams.Frame.ParamsWrapped(Gravity.CENTER, 0, 0, 0, 0));
 			}
 			if(camera_mode){
-				if(Build.VERSION.SDK_INT<=10){
+				if(Build.VERSION.SDK_INT<=Build.VERSION_CODES.GINGERBREAD_MR1){
 					iphoto.setLayoutParams(LayoutParams.Frame.ParamsWrapped(Gravity.CENTER, 0, 0+(-50), 0, 0));
 				}
 				else{
@@ -718,7 +718,7 @@ public class Mermaid extends MokoActivityAdvertise{
 				}
 			});
 			if(!camera_mode){
-				if(Build.VERSION.SDK_INT<=10){			
+				if(Build.VERSION.SDK_INT<=Build.VERSION_CODES.GINGERBREAD_MR1){			
 					fb.setLayoutParams(LayoutParams.Frame.ParamsWrapped(Gravity.CENTER, 0, 0+70, 0, 0));
 				}
 				else{
@@ -726,7 +726,7 @@ public class Mermaid extends MokoActivityAdvertise{
 				}
 			}
 			if(camera_mode){
-				if(Build.VERSION.SDK_INT<=10){
+				if(Build.VERSION.SDK_INT<=Build.VERSION_CODES.GINGERBREAD_MR1){
 					fb.setLayoutParams(LayoutParams.Frame.ParamsWrapped(Gravity.CENTER, 0, 0+40, 0, 0));
 				}
 				else{
@@ -743,7 +743,7 @@ public class Mermaid extends MokoActivityAdvertise{
 	    			return super.onTouchEvent(event);
 	    		}
 	    	};
-	    	if(Build.VERSION.SDK_INT<=10){
+	    	if(Build.VERSION.SDK_INT<=Build.VERSION_CODES.GINGERBREAD_MR1){
 	    		exit.setLayoutParams(LayoutParams.Frame.ParamsWrapped(Gravity.CENTER, 0, 0+142, 0, 0));
 	    	}
 	    	else{
@@ -1011,7 +1011,7 @@ public class Mermaid extends MokoActivityAdvertise{
 		    	// and centerY is 400, giving a right margin of 102 and a bottom margin of 245
 		    	// here, or 190 on newer API levels. A width below 276 gives a negative right
 		    	// margin.
-		    	if(Build.VERSION.SDK_INT<=10){
+		    	if(Build.VERSION.SDK_INT<=Build.VERSION_CODES.GINGERBREAD_MR1){
 		    	treasureColliderGallery.setLayoutParams(LayoutParams.Frame.ParamsWrapped(Gravity.BOTTOM|Gravity.RIGHT, 0, 0, (int)(centerX-138), (int)(centerY-155)));
 		    	}
 		    	else{
