@@ -26,7 +26,7 @@ public class Image {
 	public static boolean isTreasure = false;
 	public static boolean treasureFirstTime = true;
 
-	private static final int INDEX_BG = 2, INDEX_COVER = 1, INDEX_HAIR = 10,
+	static final int INDEX_BG = 2, INDEX_COVER = 1, INDEX_HAIR = 10,
 			INDEX_TIARA = 12, INDEX_CLOTHES = 7, INDEX_BACKHAIR = 3,
 			INDEX_BODY = 4, INDEX_EYES = 5, INDEX_FIN = 6, INDEX_OBJECTS = 13,
 			INDEX_FINGER = 14, INDEX_TREASURE = 15, INDEX_CORAL = 16, INDEX_DOLPHIN = 17;

@@ -801,9 +801,9 @@ public class Mermaid extends MokoActivityAdvertise{
 	    			 if(value.length()>0 && value.length()<9){
 	    				 saveToGallery(value.toString());
 	    				 Image.destroyAllGems();
-	    				 // A sprite 15 whose bitmap string is not "EMPTY" is what makes a treasure
-	    				 // box touch area visible.
-	    				 if(!fGallery.Scene().getSprite(15).getBitmapString().equals("EMPTY")){
+	    				 // A treasure sprite whose bitmap string is not "EMPTY" is what makes the box's
+	    				 // touch area visible.
+	    				 if(!fGallery.Scene().getSprite(Image.INDEX_TREASURE).getBitmapString().equals("EMPTY")){
 	    					 treasureColliderGallery.setVisibility(View.VISIBLE);
 	    				 }else{
 	    					 treasureColliderGallery.setVisibility(View.INVISIBLE);
@@ -969,7 +969,7 @@ public class Mermaid extends MokoActivityAdvertise{
 					activateForm(fGame, false);
 					Image.animate(fGame);
 					deinitInGameMenu();
-					if(!fGallery.Scene().getSprite(15).getBitmapString().equals("EMPTY")){
+					if(!fGallery.Scene().getSprite(Image.INDEX_TREASURE).getBitmapString().equals("EMPTY")){
 	    					 treasureCollider.setVisibility(View.VISIBLE);
 	    				 }
 				}
@@ -1046,7 +1046,7 @@ public class Mermaid extends MokoActivityAdvertise{
 						fGallery.Scene().loadFromStack(activeGalleryIndex);
 						treasureColliderGallery.setVisibility(View.INVISIBLE);
 						Image.animate(fGallery);
-						if(!fGallery.Scene().getSprite(15).getBitmapString().equals("EMPTY")){
+						if(!fGallery.Scene().getSprite(Image.INDEX_TREASURE).getBitmapString().equals("EMPTY")){
 		    					 treasureColliderGallery.setVisibility(View.VISIBLE);
 		    				 }else{
 		    					 treasureColliderGallery.setVisibility(View.INVISIBLE);
