@@ -65,7 +65,7 @@ public class Mermaid extends MokoActivityAdvertise{
 	
 		HorizontalListView hList, galleryList;
 		VerticalListView vList;
-		ButtonEx base, iphoto, fb, gallery, exit, gd_base, gd_yes, gd_no;
+		ButtonEx base, sd, fb, gallery, exit, gd_base, gd_yes, gd_no;
 		SceneButton random_btn, gallery_edit, gallery_delete;
 		TextView gallery_name;
 		IForm fTitle, fGame, fGallery, fMenu, fCamera;
@@ -680,8 +680,8 @@ public class Mermaid extends MokoActivityAdvertise{
 			gallery.setSoundPool(getSoundPool());
 			gallery.setSound(R.raw.click);
 			
-			iphoto= new ButtonEx(this, R.drawable.ingamemenu_sd, R.drawable.ingamemenu_sd2, ButtonEx.State.NORMAL);
-			iphoto.setOnTouchListener(new OnTouchListener() {
+			sd= new ButtonEx(this, R.drawable.ingamemenu_sd, R.drawable.ingamemenu_sd2, ButtonEx.State.NORMAL);
+			sd.setOnTouchListener(new OnTouchListener() {
 				
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
@@ -692,18 +692,18 @@ public class Mermaid extends MokoActivityAdvertise{
 				}
 			});
 			if(!camera_mode){
-				iphoto.setLayoutParams(LayoutParams.Frame.ParamsWrapped(Gravity.CENTER, 0, 0, 0, 0));
+				sd.setLayoutParams(LayoutParams.Frame.ParamsWrapped(Gravity.CENTER, 0, 0, 0, 0));
 			}
 			if(camera_mode){
 				if(Build.VERSION.SDK_INT<=Build.VERSION_CODES.GINGERBREAD_MR1){
-					iphoto.setLayoutParams(LayoutParams.Frame.ParamsWrapped(Gravity.CENTER, 0, 0+(-50), 0, 0));
+					sd.setLayoutParams(LayoutParams.Frame.ParamsWrapped(Gravity.CENTER, 0, 0+(-50), 0, 0));
 				}
 				else{
-					iphoto.setLayoutParams(LayoutParams.Frame.ParamsWrapped(Gravity.CENTER, 0, 0+(-30), 0, 0));
+					sd.setLayoutParams(LayoutParams.Frame.ParamsWrapped(Gravity.CENTER, 0, 0+(-30), 0, 0));
 				}
 			}
-			iphoto.setSoundPool(getSoundPool());
-			iphoto.setSound(R.raw.click);
+			sd.setSoundPool(getSoundPool());
+			sd.setSound(R.raw.click);
 			
 			fb= new ButtonEx(this, R.drawable.ingamemenu_fb, R.drawable.ingamemenu_fb2, ButtonEx.State.NORMAL);
 			fb.setOnTouchListener(new OnTouchListener() {
@@ -758,7 +758,7 @@ public class Mermaid extends MokoActivityAdvertise{
 	    	if(!camera_mode){
 	    		fGame.addView(gallery);
 	    	}
-	    	fGame.addView(iphoto);
+	    	fGame.addView(sd);
 	    	fGame.addView(fb);
 	    	fGame.addView(exit);
 	    	
@@ -768,7 +768,7 @@ public class Mermaid extends MokoActivityAdvertise{
 	    	isAppear=false;
 	    	fGame.removeView(base);
 	    	fGame.removeView(gallery);
-	    	fGame.removeView(iphoto);
+	    	fGame.removeView(sd);
 	    	fGame.removeView(fb);
 	    	fGame.removeView(exit);
 	    }
